@@ -148,7 +148,7 @@ public class StickerDetailActivity extends AppCompatActivity implements AdsConfi
         // The stickers are laid out in four columns.
         GridLayoutManager layoutManager = new GridLayoutManager(this, 4);
         stickerList.setLayoutManager(layoutManager);
-        stickerList.getItemAnimator().v(0);
+        stickerList.getItemAnimator().setChangeDuration(0);
         stickerList.setHasFixedSize(true);
         stickerList.setAdapter(adapter);
     }
@@ -631,8 +631,8 @@ public class StickerDetailActivity extends AppCompatActivity implements AdsConfi
         retryButton = findViewById(R.id.btnRetry);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().v(stickerPack.name);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setTitle(stickerPack.name);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Only bonus packs start with hasAction true. It is switched off once the bonus is used or
         // dropped.

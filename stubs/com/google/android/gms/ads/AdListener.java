@@ -1,0 +1,10 @@
+// Stand-in for the Google Mobile Ads SDK (19.x API): no ad service, no network.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(LoadAdError adError) {
+    }
+}
