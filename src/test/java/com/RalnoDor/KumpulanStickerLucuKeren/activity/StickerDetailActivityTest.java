@@ -15,17 +15,19 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.RalnoDor.KumpulanStickerLucuKeren.R;
 import com.RalnoDor.KumpulanStickerLucuKeren.model.StickerPack;
 import com.RalnoDor.KumpulanStickerLucuKeren.model.StickerPackLoader;
+import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,11 +66,13 @@ public class StickerDetailActivityTest {
     }
 
     @Test
-    public void showsThePackNameAsTitleAndItsStickersInTheGrid() throws Exception {
+    public void showsThePackNameAsTitleItsStickersInTheGridAndABanner() throws Exception {
         StickerDetailActivity activity = open(NORMAL_PACK, false);
         assertEquals("Stiker Lucu", activity.getSupportActionBar().getTitle());
         RecyclerView grid = activity.findViewById(R.id.rvSticker);
         assertEquals(3, grid.getChildCount());
+        assertEquals(4, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+        assertTrue(((ViewGroup) activity.findViewById(R.id.adView_2)).getChildAt(0) instanceof AdView);
     }
 
     // The first sticker's alpha: 30 when dimmed, 255 when not, -1 while the grid is not laid out.
