@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.RalnoDor.KumpulanStickerLucuKeren.R;
@@ -73,7 +74,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
 			// recycled views never need resetting.
 			if (dimmed) {
 				imageView.setImageAlpha(30);
-				imageView.setColorFilter(R.color.white);
+				imageView.setColorFilter(ContextCompat.getColor(itemView.getContext(), R.color.white));
 			}
 		}
 	}

@@ -158,6 +158,8 @@ public class StickerDetailActivity extends AppCompatActivity implements AdsConfi
         AdView mAdView = new AdView(this);
         mAdView.setAdUnitId(MainActivity.BANNER);
         mAdView.setAdSize(AdSize.SMART_BANNER);
+        // A new banner replaces the earlier one, so a reload or retry never stacks banners.
+        adContainer.removeAllViews();
         adContainer.addView(mAdView);
         List<String> testDeviceIds = new ArrayList<>();
         testDeviceIds.add("B3EEABB8EE11C2BE770B684D95219ECB");
@@ -400,8 +402,8 @@ public class StickerDetailActivity extends AppCompatActivity implements AdsConfi
                 // on the background thread.
                 Bitmap tray = trayFuture.get();
                 saveTray(tray,activity.stickerPack.trayImageFile,activity.stickerPack.identifier);
-                // The loop sits inside the single try, so a failed fetch for one image skips every
-                // sticker after it.
+                // The loop sits inside the single try, so a failed fetch for one image fails the
+                // whole download.
                 for (Sticker sticker : activity.stickerPack.getStickers()) {
                     RequestBuilder<Bitmap> builder = Glide.with(activity).asBitmap().load(sticker.imageFileNameLink);
                     FutureTarget<Bitmap> future = builder.apply(new RequestOptions().override(512,512)).submit();
@@ -421,8 +423,10 @@ public class StickerDetailActivity extends AppCompatActivity implements AdsConfi
                 }
             } catch (ExecutionException e) {
                 e.printStackTrace();
+                return false;
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                return false;
             }
 
             return true;
@@ -431,8 +435,17 @@ public class StickerDetailActivity extends AppCompatActivity implements AdsConfi
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
             final StickerDetailActivity activity = activityRef.get();
+            // A screen destroyed while the download ran is left alone.
+            if (activity == null || activity.isDestroyed()) {
+                return;
+            }
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
+            }
+            if (!aBoolean) {
+                // A failed download adds nothing, and the user can tap again.
+                Toast.makeText(activity, R.string.check_conncetion, Toast.LENGTH_LONG).show();
+                return;
             }
             if (!MainActivity.INTERST.equalsIgnoreCase("")) {
                 final ProgressDialog progressDialog = new ProgressDialog(activity);
@@ -473,6 +486,8 @@ public class StickerDetailActivity extends AppCompatActivity implements AdsConfi
                 MobileAds.setRequestConfiguration(configuration);
                 AdRequest adRequest = new AdRequest.Builder().build();
                 activity.interstitialAd.loadAd(adRequest);
+            } else {
+                activity.addStickerPack(activity.stickerPack.identifier,activity.stickerPack.name);
             }
         }
         public void saveSticker(Bitmap bitmap, String fileName,String storageName){
@@ -596,7 +611,8 @@ public class StickerDetailActivity extends AppCompatActivity implements AdsConfi
     }
     void startAnimationTimer() {
         // The bounce replays every 3 seconds for 180000 ms, which is roughly 60 bounces over three
-        // minutes. It stops early through stopAnimationTimer.
+        // minutes. It stops early through stopAnimationTimer. An earlier timer is stopped first.
+        stopAnimationTimer();
         mCountDownTimer=new CountDownTimer(180000, 3000) {
 
             @Override

@@ -24,6 +24,8 @@ import android.net.Uri;
 import android.widget.Button;
 
 import com.RalnoDor.KumpulanStickerLucuKeren.R;
+import com.RalnoDor.KumpulanStickerLucuKeren.model.StickerPack;
+import com.RalnoDor.KumpulanStickerLucuKeren.model.StickerPackLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.InputStream;
 
 @RunWith(RobolectricTestRunner.class)
@@ -132,6 +135,50 @@ public class AddToWhatsAppTest {
                 assertEquals(512, sticker.getHeight());
             }
         }
+    }
+
+    @Test
+    public void withoutAnInterstitialUnitThePackIsStillAdded() throws Exception {
+        installWhatsApp(0);
+        String interstitial = MainActivity.INTERST;
+        MainActivity.INTERST = "";
+        try {
+            StickerDetailActivity activity = open(NORMAL_PACK, false);
+            activity.findViewById(R.id.add_to_whatsapp).performClick();
+            waitUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+            assertEquals("com.whatsapp.intent.action.ENABLE_STICKER_PACK",
+                    shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+        } finally {
+            MainActivity.INTERST = interstitial;
+        }
+    }
+
+    @Test
+    public void aStickerThatFailsToDownloadStopsTheAddAndSaysSo() throws Exception {
+        installWhatsApp(0);
+        StickerPack pack = StickerPackLoader.load(RuntimeEnvironment.getApplication()).get(NORMAL_PACK);
+        pack.getStickers().get(1).imageFileNameLink = "file:///android_asset/lucu/missing.png";
+        StickerDetailActivity activity = open(pack, false);
+        activity.findViewById(R.id.add_to_whatsapp).performClick();
+        ShadowActivity shadow = shadowOf(activity);
+        waitUntil(() -> ShadowToast.getLatestToast() != null || shadow.peekNextStartedActivityForResult() != null);
+        assertNull(shadow.peekNextStartedActivityForResult());
+        assertEquals(activity.getString(R.string.check_conncetion), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aScreenClosedDuringTheDownloadIsLeftAlone() throws Exception {
+        installWhatsApp(0);
+        StickerDetailActivity activity = open(NORMAL_PACK, false);
+        activity.findViewById(R.id.add_to_whatsapp).performClick();
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        getInstrumentation().callActivityOnDestroy(activity);
+        File lastSticker = new File(activity.getFilesDir(), "stickers_asset/lucu/lucu_3.webp");
+        waitUntil(lastSticker::exists);
+        Thread.sleep(1000);
+        waitUntil(() -> true);
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+        assertNull(shadowOf(activity).peekNextStartedActivityForResult());
     }
 
     @Test

@@ -10,6 +10,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -47,7 +50,10 @@ public class StickerDetailActivityTest {
     // Opens a pack of the data file with the extras that MainActivity passes, and waits for the
     // whitelist check that binds the add button.
     static StickerDetailActivity open(int packIndex, boolean isAd404) throws InterruptedException {
-        StickerPack pack = StickerPackLoader.load(RuntimeEnvironment.getApplication()).get(packIndex);
+        return open(StickerPackLoader.load(RuntimeEnvironment.getApplication()).get(packIndex), isAd404);
+    }
+
+    static StickerDetailActivity open(StickerPack pack, boolean isAd404) throws InterruptedException {
         Intent intent = new Intent().putExtra("STICKER_PACK", pack)
                 .putExtra("CATEGORY", pack.category).putExtra("IS_AD_404", isAd404);
         StickerDetailActivity activity = Robolectric.buildActivity(StickerDetailActivity.class, intent).setup().get();
@@ -73,6 +79,7 @@ public class StickerDetailActivityTest {
         assertEquals(3, grid.getChildCount());
         assertEquals(4, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         assertTrue(((ViewGroup) activity.findViewById(R.id.adView_2)).getChildAt(0) instanceof AdView);
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.adView_2)).getChildCount());
     }
 
     // The first sticker's alpha: 30 when dimmed, 255 when not, -1 while the grid is not laid out.
@@ -86,6 +93,8 @@ public class StickerDetailActivityTest {
         StickerDetailActivity activity = open(BONUS_PACK, false);
         Button addButton = activity.findViewById(R.id.add_to_whatsapp);
         assertEquals(30, stickerAlpha(activity));
+        ImageView sticker = (ImageView) ((RecyclerView) activity.findViewById(R.id.rvSticker)).getChildAt(0);
+        assertEquals(new PorterDuffColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP), sticker.getColorFilter());
         // The loading dialog showed while the rewarded ad loaded, and is gone once it has loaded.
         assertEquals(activity.getString(R.string.please_wait), shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -141,6 +150,7 @@ public class StickerDetailActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.error).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rvSticker).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.add_to_whatsapp).getVisibility());
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.adView_2)).getChildCount());
     }
 
     @Test
