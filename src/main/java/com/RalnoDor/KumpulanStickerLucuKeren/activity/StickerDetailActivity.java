@@ -313,7 +313,7 @@ public class StickerDetailActivity extends AppCompatActivity implements AdsConfi
     private void launchChooser(String pack_id,String pack_name) {
         Intent intent = buildEnableIntent(pack_id,pack_name);
         try {
-            startActivityForResult(Intent.createChooser(intent,getString(R.string.add_to_whatsapp)), 200);
+            startActivityForResult(Intent.createChooser(intent,getString(R.string.add_to_whatsapp)), ADD_PACK);
         }  catch (ActivityNotFoundException e) {
             Toast.makeText(this, R.string.add_pack_fail_prompt_update_whatsapp, Toast.LENGTH_LONG).show();
         }
@@ -325,7 +325,7 @@ public class StickerDetailActivity extends AppCompatActivity implements AdsConfi
         // ActivityNotFoundException leads to the update prompt.
         intent.setPackage(packageName);
         try {
-            startActivityForResult(intent,200);
+            startActivityForResult(intent,ADD_PACK);
         }  catch (ActivityNotFoundException e) {
             Toast.makeText(this, R.string.add_pack_fail_prompt_update_whatsapp, Toast.LENGTH_LONG).show();
         }
@@ -701,8 +701,7 @@ public class StickerDetailActivity extends AppCompatActivity implements AdsConfi
         return false;
     }
     /**
-     * This must stay equal to the literal 200 passed to startActivityForResult in launchChooser
-     * and launchForPackage. Otherwise the result is ignored here.
+     * The request code that launchChooser and launchForPackage start the add-pack flow with.
      */
     private static final int ADD_PACK = 200;
     @Override
