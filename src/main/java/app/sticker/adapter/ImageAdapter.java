@@ -59,7 +59,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
 		public ImageViewHolder(@NonNull View itemView) {
 			super(itemView);
 
-			imageView = (ImageView) itemView.findViewById(R.id.sticker_one);
+			imageView = itemView.findViewById(R.id.sticker_one);
 		}
 
 		private void bindImage(String s) {

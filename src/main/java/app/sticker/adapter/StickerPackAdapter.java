@@ -12,7 +12,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.RalnoDor.KumpulanStickerLucuKeren.R;
-import com.RalnoDor.KumpulanStickerLucuKeren.model.Sticker;
 import com.RalnoDor.KumpulanStickerLucuKeren.model.StickerPack;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -76,8 +75,8 @@ public class StickerPackAdapter extends RecyclerView.Adapter<StickerPackAdapter.
         public StickerViewHolder(View itemView) {
             super(itemView);
 
-            nameView = (TextView) itemView.findViewById(R.id.rv_sticker_name);
-            imageView = (ImageView) itemView.findViewById(R.id.sticker_one);
+            nameView = itemView.findViewById(R.id.rv_sticker_name);
+            imageView = itemView.findViewById(R.id.sticker_one);
 
             // The position is read when the tap happens, so a recycled holder reports the row it
             // currently shows.
@@ -95,7 +94,7 @@ public class StickerPackAdapter extends RecyclerView.Adapter<StickerPackAdapter.
 
             // The first sticker of the pack serves as its preview image
             Glide.with(context)
-                .load(((Sticker) stickerPack.getStickers().get(0)).imageFileNameLink)
+                .load(stickerPack.getStickers().get(0).imageFileNameLink)
                 .placeholder(R.drawable.placeholder)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(imageView);

@@ -61,8 +61,7 @@ public final class AdsConfirmationDialog extends DialogFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View root = inflater.inflate(R.layout.dialog_ads_confirmation, container);
-		return root;
+		return inflater.inflate(R.layout.dialog_ads_confirmation, container);
 	}
 
 	@Override

@@ -417,7 +417,7 @@ public class StickerDetailActivity extends AppCompatActivity implements AdsConfi
                     // This centers the downloaded bitmap on the 512x512 canvas. For a 512x300
                     // bitmap the offset is (256 - 256, 256 - 150) = (0, 106), leaving transparent
                     // bands above and below.
-                    matrix.postTranslate((canvas.getWidth() / (float) 2) - (bitmap.getWidth() /(float) 2),(canvas.getHeight() / (float) 2 ) - (bitmap.getHeight() / (float) 2));
+                    matrix.postTranslate((canvas.getWidth() / 2f) - (bitmap.getWidth() / 2f),(canvas.getHeight() / 2f) - (bitmap.getHeight() / 2f));
                     canvas.drawBitmap(bitmap,matrix,null);
                     saveSticker(stickerBitmap, sticker.imageFileName,activity.stickerPack.identifier);
                 }
