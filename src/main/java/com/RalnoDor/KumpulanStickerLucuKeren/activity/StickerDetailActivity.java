@@ -141,8 +141,8 @@ public class StickerDetailActivity extends AppCompatActivity implements AdsConfi
             startAnimationTimer();
         }
     }
-    private void setupRecycler(Boolean hasAction) {
-        adapter = new ImageAdapter(stickers, hasAction);
+    private void setupRecycler(Boolean dimmed) {
+        adapter = new ImageAdapter(stickers, dimmed);
         adapter.setHasStableIds(true);
 
         // The stickers are laid out in four columns.
@@ -214,16 +214,16 @@ public class StickerDetailActivity extends AppCompatActivity implements AdsConfi
     }
     private void disableBonus() {
         bonusPending = false;
-        // The adapter is rebuilt with hasAction false, the same as for non-bonus packs.
+        // The adapter is rebuilt undimmed, the same as for non-bonus packs.
         setupRecycler(false);
     }
     /**
-     * result is the outcome of PackCheckTask. This runs on every onResume, so the button state is
-     * recomputed each time the screen returns.
+     * whitelisted is the outcome of PackCheckTask. This runs on every onResume, so the button state
+     * is recomputed each time the screen returns.
      */
-    private void updateAddButton(Boolean result, String title) {
+    private void updateAddButton(Boolean whitelisted, String title) {
         bindAddButton();
-        if (result) {
+        if (whitelisted) {
             bonusPending = false;
             setupRecycler(false);
             progressHelper.dismiss();
@@ -236,7 +236,7 @@ public class StickerDetailActivity extends AppCompatActivity implements AdsConfi
                 disableBonus();
             }
         }
-        if (result) {
+        if (whitelisted) {
             addButton.setText(R.string.back_to_sticker);
             alreadyAdded = true;
             // The reminder dialog appears at most once per activity instance, because showReminder
@@ -383,12 +383,12 @@ public class StickerDetailActivity extends AppCompatActivity implements AdsConfi
         private final WeakReference<StickerDetailActivity> activityRef;
         private ProgressDialog progressDialog;
 
-        public StickerDownloadTask(StickerDetailActivity activityRef) {
-            this.activityRef = new WeakReference<StickerDetailActivity>(activityRef);
+        public StickerDownloadTask(StickerDetailActivity activity) {
+            this.activityRef = new WeakReference<StickerDetailActivity>(activity);
             // The dialog is built in the constructor, on the thread that creates the task. It is
             // only shown in onPreExecute.
-            progressDialog = new ProgressDialog(activityRef);
-            progressDialog.setMessage(activityRef.getString(R.string.downloading));
+            progressDialog = new ProgressDialog(activity);
+            progressDialog.setMessage(activity.getString(R.string.downloading));
             progressDialog.setCancelable(false);
         }
         @Override
@@ -432,8 +432,8 @@ public class StickerDetailActivity extends AppCompatActivity implements AdsConfi
             return true;
         }
         @Override
-        protected void onPostExecute(Boolean aBoolean) {
-            super.onPostExecute(aBoolean);
+        protected void onPostExecute(Boolean downloaded) {
+            super.onPostExecute(downloaded);
             final StickerDetailActivity activity = activityRef.get();
             // A screen destroyed while the download ran is left alone.
             if (activity == null || activity.isDestroyed()) {
@@ -442,7 +442,7 @@ public class StickerDetailActivity extends AppCompatActivity implements AdsConfi
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
-            if (!aBoolean) {
+            if (!downloaded) {
                 // A failed download adds nothing, and the user can tap again.
                 Toast.makeText(activity, R.string.check_conncetion, Toast.LENGTH_LONG).show();
                 return;
@@ -494,18 +494,18 @@ public class StickerDetailActivity extends AppCompatActivity implements AdsConfi
             // Stickers are stored at filesDir/stickers_asset/<identifier>/<fileName>. Any existing
             // file with that name is deleted and rewritten.
             String mFilePath = activityRef.get().getFilesDir() + "/stickers_asset/" + storageName;
-            File file = new File(mFilePath);
-            file.mkdirs();
+            File folder = new File(mFilePath);
+            folder.mkdirs();
             Log.e("Sticker Name", "saveSticker: " +fileName );
-            File file2 = new File(file , fileName);
-            if(file2.exists ()){
-                file2.delete ();
+            File file = new File(folder , fileName);
+            if(file.exists ()){
+                file.delete ();
             }
             try {
-                FileOutputStream out = new FileOutputStream(file2);
+                FileOutputStream out = new FileOutputStream(file);
                 // WEBP at quality 20 keeps sticker files small at the cost of image detail.
                 bitmap.compress(Bitmap.CompressFormat.WEBP,20, out);
-                Log.e("Sticker Size", "saveSticker: " + (file2.length() / 1024));
+                Log.e("Sticker Size", "saveSticker: " + (file.length() / 1024));
                 out.flush();
                 out.close();
             } catch (Exception e) {
@@ -517,19 +517,19 @@ public class StickerDetailActivity extends AppCompatActivity implements AdsConfi
             String mFilePath = activityRef.get().getFilesDir() + "/stickers_asset/" + storageName;
             // Tray images go to filesDir/stickers_asset/<identifier>/try/, separate from the
             // stickers.
-            File file = new File(mFilePath + "/try");
-            file.mkdirs();
+            File folder = new File(mFilePath + "/try");
+            folder.mkdirs();
             // A ".png" suffix is stripped, spaces become underscores, and ".png" is appended
             // again. For example, "tray icon.png" becomes "tray_icon.png" and "logo" becomes
             // "logo.png".
             String localFileName =fileName.replace(".png","") .replace(" ","_") + ".png";
             Log.e("Tray Name", "saveSticker: " +localFileName);
-            File file2 = new File(file, localFileName);
-            if(file2.exists ()){
-                file2.delete ();
+            File file = new File(folder, localFileName);
+            if(file.exists ()){
+                file.delete ();
             }
             try {
-                FileOutputStream out = new FileOutputStream(file2);
+                FileOutputStream out = new FileOutputStream(file);
                 // PNG is lossless, so the quality value has no effect here.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 40, out);
                 out.flush();
@@ -650,7 +650,7 @@ public class StickerDetailActivity extends AppCompatActivity implements AdsConfi
         getSupportActionBar().setTitle(stickerPack.name);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        // Only bonus packs start with hasAction true. It is switched off once the bonus is used or
+        // Only bonus packs start dimmed. The dimming is switched off once the bonus is used or
         // dropped.
         setupRecycler(category.equals("CATEGORY_BONUS"));
 
