@@ -62,10 +62,10 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
 			imageView = itemView.findViewById(R.id.sticker_one);
 		}
 
-		private void bindImage(String s) {
+		private void bindImage(String imageLink) {
 
 			Glide.with(itemView.getContext())
-				.load(s)
+				.load(imageLink)
 				.placeholder(R.drawable.placeholder)
 				.diskCacheStrategy(DiskCacheStrategy.ALL)
 				.into(imageView);

@@ -21,7 +21,7 @@ import com.RalnoDor.KumpulanStickerLucuKeren.R;
  */
 public final class AdsConfirmationDialog extends DialogFragment {
 	private Button continueButton;
-	private Animation blinkAnimation;
+	private Animation bounceAnimation;
 	CountDownTimer timer = null;
 
 	public interface ContinueListener {
@@ -49,7 +49,7 @@ public final class AdsConfirmationDialog extends DialogFragment {
 		// 180000 / 3000 gives about 60 ticks. Each tick restarts the bounce on the button.
 		timer = new CountDownTimer(180000, 3000) {
 			public void onTick(long millisUntilFinished) {
-				continueButton.startAnimation(blinkAnimation);
+				continueButton.startAnimation(bounceAnimation);
 			}
 
 			public void onFinish() {
@@ -88,11 +88,11 @@ public final class AdsConfirmationDialog extends DialogFragment {
 		continueButton = rootView.findViewById(R.id.buttonLanjutkan);
 		AppCompatImageView close = rootView.findViewById(R.id.iconClose);
 
-		blinkAnimation = AnimationUtils.loadAnimation(requireContext(), R.anim.bounce);
-		blinkAnimation.setRepeatMode(Animation.REVERSE);
-		blinkAnimation.setRepeatCount(Animation.INFINITE);
+		bounceAnimation = AnimationUtils.loadAnimation(requireContext(), R.anim.bounce);
+		bounceAnimation.setRepeatMode(Animation.REVERSE);
+		bounceAnimation.setRepeatCount(Animation.INFINITE);
 
-		continueButton.setAnimation(blinkAnimation);
+		continueButton.setAnimation(bounceAnimation);
 		close.setOnClickListener(this::onCloseClick);
 
 		// The host activity must implement ContinueListener, or this cast throws

@@ -23,16 +23,16 @@ public class WhitelistChecker
 		if (isInstalled(packageName, packageManager)) {
 			// For example "com.whatsapp" gives the authority
 			// "com.whatsapp.provider.sticker_whitelist_check".
-			String whitelistCheckPath = packageName + providerSuffix;
+			String whitelistCheckAuthority = packageName + providerSuffix;
 			ProviderInfo provider = packageManager.resolveContentProvider(
-            whitelistCheckPath, PackageManager.GET_META_DATA);
+            whitelistCheckAuthority, PackageManager.GET_META_DATA);
 			// An app that is installed but exposes no such provider counts as not whitelisted.
 			if (provider == null) {
 				return false;
 			}
 			Uri uri = new Uri.Builder()
 			.scheme(ContentResolver.SCHEME_CONTENT)
-			.authority(whitelistCheckPath)
+			.authority(whitelistCheckAuthority)
 			.appendPath(whitelistPathSegment)
 			.appendQueryParameter("authority", providerAuthority)
 			.appendQueryParameter("identifier", identifier)
@@ -93,16 +93,16 @@ public class WhitelistChecker
 	public static boolean isWhitelisted(Context context, String identifier) {
 		try {
 			//Check whether WhatsApp or WhatsApp Business is installed
-			boolean _whatsappInstalled = isWhatsAppInstalled(context.getPackageManager());
-			boolean _whatsappBusinessInstalled = isBusinessInstalled(context.getPackageManager());
+			boolean whatsAppInstalled = isWhatsAppInstalled(context.getPackageManager());
+			boolean businessInstalled = isBusinessInstalled(context.getPackageManager());
 			// An app that is not installed counts as accepting. With only WhatsApp installed, the
 			// result is WhatsApp's answer alone.
-			if (_whatsappInstalled || _whatsappBusinessInstalled) {
-				boolean _whatsappWhitelisted = isWhitelistedForWhatsApp(context, identifier);
-				boolean _whatsappBusinessWhitelisted = isWhitelistedForBusiness(context, identifier);
+			if (whatsAppInstalled || businessInstalled) {
+				boolean whatsAppWhitelisted = isWhitelistedForWhatsApp(context, identifier);
+				boolean businessWhitelisted = isWhitelistedForBusiness(context, identifier);
 
 				//Whitelisted only when both apps accept the pack
-				if (_whatsappWhitelisted && _whatsappBusinessWhitelisted) {
+				if (whatsAppWhitelisted && businessWhitelisted) {
 					return true;
 				}
 			}
